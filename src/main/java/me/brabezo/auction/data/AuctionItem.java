@@ -1,0 +1,8 @@
+package me.brabezo.auction.data;
+
+import org.bukkit.inventory.ItemStack;
+
+public interface AuctionItem {
+
+    ItemStack getDisplay();
+}

@@ -1,0 +1,5 @@
+package me.brabezo.auction.menu;
+
+public enum MenuType {
+    AUCTION, PURCHASE_CONFIRMATION, SELLING, EXPIRED;
+}
