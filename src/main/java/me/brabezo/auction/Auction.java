@@ -1,6 +1,7 @@
 package me.brabezo.auction;
 
 import java.io.IOException;
+import java.sql.SQLException;
 
 import me.brabezo.auction.command.CommandHandler;
 import me.brabezo.auction.controller.ConfirmMenu;
@@ -53,7 +54,11 @@ public class Auction extends JavaPlugin {
             return;
         }
 
-        DataHandler.loadListings();
+        try {
+            DataHandler.loadListings();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
         registration();
         Controller.expireListings();

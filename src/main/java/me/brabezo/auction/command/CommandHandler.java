@@ -98,7 +98,7 @@ public class CommandHandler implements CommandExecutor {
         if (noCustomNamedMaterials.contains(type) && item.hasItemMeta() && item.getItemMeta().hasDisplayName()
                 && item.getItemMeta().getDisplayName() != null
                 && !item.getItemMeta().getDisplayName().contains("§")) {
-            return true;
+            return false;
         }
 
         if (isItemExpired(null, item))
@@ -110,7 +110,7 @@ public class CommandHandler implements CommandExecutor {
             return false;
         }
 
-        return type == Material.AIR;
+        return type != Material.AIR;
     }
 
     public static boolean handleAuction(Player player) {

@@ -30,7 +30,6 @@ public class BidMenu extends BiddableMenu {
 
     int page = 1;
     private long lastUpdate = 0;
-    private boolean forceUpdate = false;
 
     public BidMenu(Player player) {
         super(player, "Active Bids", 54);

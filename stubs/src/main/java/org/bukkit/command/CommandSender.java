@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit 1.8.8 API: CommandSender, who types commands and gets messages.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean isOp();
+
+    boolean hasPermission(String name);
+}
