@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -32,7 +33,9 @@ public abstract class AuctionTest {
         if (!DATABASE.equals("auction")) {
             File config = folder.resolve("plugins/AuctionHouse/config.yml").toFile();
             config.getParentFile().mkdirs();
-            Files.write(config.toPath(), ("database:\n  name: " + DATABASE + "\n").getBytes(StandardCharsets.UTF_8));
+            String text = new String(Files.readAllBytes(Paths.get(getClass().getResource("/config.yml").toURI())),
+                    StandardCharsets.UTF_8);
+            Files.write(config.toPath(), text.replace("name: auction", "name: " + DATABASE).getBytes(StandardCharsets.UTF_8));
         }
         server = new Main(folder.toFile(), System.out);
         server.start();
