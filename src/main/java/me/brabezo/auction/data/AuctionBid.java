@@ -135,7 +135,7 @@ public class AuctionBid {
         if (currentHighestBidder != null) {
             OfflinePlayer originalBuyer = Bukkit.getOfflinePlayer(currentHighestBidder);
             if (originalBuyer != null && originalBuyer instanceof Player) {
-                ((Player) originalBuyer).sendMessage(CC.RedB + "(AH) " + CC.GreenB + currentBidderName + CC.Gray + " purchased " +
+                ((Player) originalBuyer).sendMessage(CC.RedB + "(AH) " + CC.GreenB + buyer.getName() + CC.Gray + " purchased " +
                         CC.GreenU + this.sellerName + "'s" + CC.Gray + " auction of '" + getBidSellDisplayName() + CC.Gray + "' for " + CC.GreenB + "$" + CC.Green + Util.formatMoney(buyoutAmount) + CC.Gray + "!");
             }
             if (originalBuyer != null) {
