@@ -155,7 +155,7 @@ public class AuctionBid {
     }
 
     public void expire() {
-
+        this.expired = true;
         List<ItemStack> sellerBin = Auction.getPlugin().getBidManager().getBidCollectionBin().computeIfAbsent(this.sellerUUID, newBin -> Lists.newArrayList());
 
         //return the items to the sellerBin since the auction expired

@@ -63,6 +63,8 @@ public class WatchlistMenu extends BiddableMenu {
 
     @Override
     public void redraw() {
+        inventory.clear();
+        getInventoryItems().clear();
         int slot = 0;
 
         for (AuctionBid bid : bidsWatching) {
