@@ -11,6 +11,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.craftbukkit.Main;
 import org.junit.jupiter.api.AfterEach;
@@ -41,8 +43,10 @@ public abstract class AuctionTest {
         server.start();
     }
 
+    // BidManager saves the bids every 5 minutes on the common pool: that save ends before the server stops
     @AfterEach
     void stopServer() throws IOException {
+        ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
         server.stop();
     }
 
@@ -56,7 +60,7 @@ public abstract class AuctionTest {
     }
 
     protected void restart() throws Exception {
-        server.stop();
+        stopServer();
         server = new Main(folder.toFile(), System.out);
         server.start();
     }
