@@ -7,8 +7,8 @@ import org.bukkit.OfflinePlayer;
 
 public class CraftOfflinePlayer implements OfflinePlayer {
 
-    private final UUID id;
-    private final String name;
+    final UUID id;
+    final String name;
 
     CraftOfflinePlayer(UUID id, String name) {
         this.id = id;

@@ -25,7 +25,6 @@ import net.minecraft.server.v1_8_R3.NBTTagList;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftItemStack;
@@ -42,11 +41,9 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 
-public class CraftPlayer implements Player {
+public class CraftPlayer extends CraftOfflinePlayer implements Player {
 
     private final CraftServer server;
-    private final String name;
-    private final UUID id;
     private final CraftInventoryPlayer inventory = new CraftInventoryPlayer(this);
     private final InventoryView craftingView;
     private final Map<String, List<MetadataValue>> metadata = new ConcurrentHashMap<>();
@@ -58,21 +55,10 @@ public class CraftPlayer implements Player {
     private volatile GameMode gameMode = GameMode.SURVIVAL;
 
     CraftPlayer(CraftServer server, String name, UUID id) {
+        super(id, name);
         this.server = server;
-        this.name = name;
-        this.id = id;
         this.craftingView = new InventoryView(this, new CraftInventory(this, 5, "container.crafting"), true);
         this.view = craftingView;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public UUID getUniqueId() {
-        return id;
     }
 
     @Override
@@ -353,15 +339,5 @@ public class CraftPlayer implements Player {
         }
         inventory.setHeldItemSlot(data.getInt("SelectedItemSlot"));
         gameMode = GameMode.values()[data.getInt("playerGameType") == 1 ? 1 : 0];
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof OfflinePlayer && ((OfflinePlayer) o).getUniqueId().equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }

@@ -30,26 +30,68 @@ public abstract class NBTBase {
         }
     }
 
-    // A numeric tag, read as any number type
+    // A numeric tag of one type, read as any number type
     public abstract static class NBTNumber extends NBTBase {
 
-        public abstract long c();
+        private final byte type;
+        private Number data;
 
-        public abstract double g();
+        NBTNumber(int type, Number data) {
+            this.type = (byte) type;
+            this.data = data;
+        }
+
+        public long c() {
+            return data.longValue();
+        }
+
+        @Override
+        public byte getTypeId() {
+            return type;
+        }
+
+        @Override
+        void write(DataOutput out) throws IOException {
+            switch (type) {
+                case 1: out.writeByte(data.byteValue()); break;
+                case 2: out.writeShort(data.shortValue()); break;
+                case 3: out.writeInt(data.intValue()); break;
+                case 4: out.writeLong(data.longValue()); break;
+                default: out.writeDouble(data.doubleValue());
+            }
+        }
+
+        @Override
+        void load(DataInput in) throws IOException {
+            switch (type) {
+                case 1: data = in.readByte(); break;
+                case 2: data = in.readShort(); break;
+                case 3: data = in.readInt(); break;
+                case 4: data = in.readLong(); break;
+                default: data = in.readDouble();
+            }
+        }
+
+        @Override
+        public NBTBase clone() {
+            NBTNumber copy = (NBTNumber) createTag(type);
+            copy.data = data;
+            return copy;
+        }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof NBTNumber && ((NBTNumber) o).getTypeId() == getTypeId() && ((NBTNumber) o).g() == g();
+            return o instanceof NBTNumber && ((NBTNumber) o).type == type && ((NBTNumber) o).data.equals(data);
         }
 
         @Override
         public int hashCode() {
-            return Double.hashCode(g()) + getTypeId();
+            return data.hashCode() + type;
         }
 
         @Override
         public String toString() {
-            return getTypeId() == 6 ? String.valueOf(g()) : String.valueOf(c());
+            return data.toString();
         }
     }
 }
