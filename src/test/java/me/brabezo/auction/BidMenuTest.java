@@ -40,6 +40,17 @@ class BidMenuTest extends BidTest {
         assertTrue(out.contains("[money] bob 4870\n> money carl\n[money] carl 5000"), out);
     }
 
+    // A first-bid confirmation that another bid has made stale places nothing
+    @Test
+    void staleFirstBidConfirmationRefused() {
+        auction("100 10");
+        String out = run("join carl", "money carl 5000", "carl /ah togglesafety", "bob /bids", "bob click 0",
+                "carl /bids", "carl click 0", "bob click 0", "tick 2", "money bob", "bob look");
+        assertTrue(out.contains("[bob] (!) You can no longer place a bid of $110!"), out);
+        assertTrue(out.contains("[money] bob 5000"), out);
+        assertTrue(out.contains("Current Bid: $110 | Highest Bidder: carl"), out);
+    }
+
     // Pages of 45, most time left first: a 15-minute auction before 60 one-minute ones; 16 on page 2; back again
     @Test
     void pagesMostTimeLeftFirst() {

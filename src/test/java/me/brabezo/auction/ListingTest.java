@@ -23,6 +23,9 @@ class ListingTest extends AuctionTest {
         run("join alice op", "money alice 10", "give alice DIRT", "alice /ah togglesafety", "alice /ah sell 1");
         String item = sql("SELECT item FROM listings");
         String seller = sql("SELECT listed_by FROM listings");
+        // the previous page once all listings are gone
+        String out = run("join bob", "bob /ah", "alice /ah listed", "alice click 0", "wait 400", "bob click 48");
+        assertFalse(out.contains("Could not pass event"), out);
         sql("DELETE FROM listings");
         long end = System.currentTimeMillis() + 86400000L;
         for (int i = 1; i <= 46; i++) {
@@ -30,7 +33,7 @@ class ListingTest extends AuctionTest {
                     + ", " + (end + i) + ")");
         }
         restart();
-        String out = run("join bob", "npc Auctioneer", "bob interact Auctioneer", "bob look");
+        out = run("join bob", "npc Auctioneer", "bob interact Auctioneer", "bob look");
         assertTrue(out.contains("[bob] opens 'Auction House'"), out);
         assertTrue(out.contains("0: Dirt x1 (DIRT:0) |  | ------------------------- | Click item to buy! |  | Price: $46 |"), out);
         assertTrue(out.contains("44: Dirt x1 (DIRT:0) |  | ------------------------- | Click item to buy! |  | Price: $2 |"), out);
@@ -59,6 +62,12 @@ class ListingTest extends AuctionTest {
         assertTrue(out.contains("[bob] (!) You have cancelled your auction."), out);
         assertTrue(out.contains("36: Gold Ingot x1 (GOLD_INGOT:0)"), out);
         assertTrue(out.contains("[money] bob 5000"), out);
+        assertEquals("1", sql("SELECT COUNT(*) FROM listings"));
+
+        // a fee that can no longer be paid at confirming gives the item back
+        out = run("bob /ah sell 10", "money bob 0", "bob click 0", "tick 2", "bob inv");
+        assertTrue(out.contains("[bob] (!) You can no longer afford the fee of $0.05"), out);
+        assertTrue(out.contains("36: Gold Ingot x1 (GOLD_INGOT:0)"), out);
         assertEquals("1", sql("SELECT COUNT(*) FROM listings"));
     }
 

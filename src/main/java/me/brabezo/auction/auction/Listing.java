@@ -166,8 +166,10 @@ public class Listing implements Comparable<Listing>, AuctionItem {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(double price) {
         this.price = price;
+        this.pricePerItem = 0;
+        this.expPerDollar = null;
     }
 
     public String getPrettyPrice() {

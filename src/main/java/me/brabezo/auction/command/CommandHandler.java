@@ -155,7 +155,7 @@ public class CommandHandler implements CommandExecutor {
         }
 
         if (item.getType() == Material.TRIPWIRE_HOOK && (!item.hasItemMeta() || !item.getItemMeta().hasLore()
-                || (!item.getItemMeta().getLore().get(1).contains("by right-clicking the warchest")
+                || ((item.getItemMeta().getLore().size() < 2 || !item.getItemMeta().getLore().get(1).contains("by right-clicking the warchest"))
                         && !item.getItemMeta().getLore().get(0).contains(CC.Gray + "Consumed upon entering a")))) {
             Util.message(player, "&cYou cannot sell this item.");
             return true;
@@ -374,21 +374,22 @@ public class CommandHandler implements CommandExecutor {
                     }
 
                     Util.message(player, "&cType /ah help to list auction commands.");
+                    return true;
                 }
             case "bid":
             case "bids":
             case "auction":
             case "auc":
                 String arg;
-                if (argument.length > 1) {
+                if (argument.length > 0) {
                     if ((arg = argument[0]).equalsIgnoreCase("stfu")
                             || arg.equalsIgnoreCase("aucnotify")) {
-                        handleToggle(player);
+                        handleAuctionMute(player);
                         return true;
                     }
                 }
                 this.handleOpenBids(player);
-                return false;
+                return true;
         }
 
         return false;

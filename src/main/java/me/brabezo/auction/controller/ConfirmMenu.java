@@ -82,15 +82,15 @@ public class ConfirmMenu implements Listener {
                     ItemStack i = (ItemStack) ((MetadataValue) p.getMetadata("auctionConfirm").get(0)).value();
                     double price = ((MetadataValue) p.getMetadata("auctionPrice").get(0)).asDouble();
 
-                    p.removeMetadata("auctionConfirm", Auction.getPlugin());
-                    p.removeMetadata("auctionPrice", Auction.getPlugin());
-
                     double fee = Controller.getSellFee(p, price);
                     if (fee > 0 && !Auction.economy.has(p, fee)) {
                         p.sendMessage(CC.RedB + "(!) " + CC.Red + "You can no longer afford the fee of " + CC.RedB + "$" + CC.Red + NumberUtils.formatMoney(fee));
                         closePlayerInventoryOnClick(p);
                         return;
                     }
+
+                    p.removeMetadata("auctionConfirm", Auction.getPlugin());
+                    p.removeMetadata("auctionPrice", Auction.getPlugin());
 
                     Controller.sell(p, i, price, fee, false);
                     closePlayerInventoryOnClick(p);

@@ -1,9 +1,9 @@
 package me.brabezo.auction.controller;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.brabezo.auction.Auction;
 import me.brabezo.auction.auction.UnclaimedListing;
@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class Events implements Listener {
 
-    public static Set<UUID> loadingUUIDs = new HashSet<UUID>();
+    public static Set<UUID> loadingUUIDs = ConcurrentHashMap.newKeySet();
 
     public static boolean isLoading(final Player player) {
         return loadingUUIDs.contains(player.getUniqueId());

@@ -285,7 +285,11 @@ public class AuctionBid {
             if (!Auction.getPlugin().getToggles().isToggled(player)) {
                 if (!bidders.contains(player.getUniqueId())) {
                     new ConfirmItemMenu(player, "Confirm First Time Bid", nextBid, this, (confirm) -> {
-                        placePlayerBid(player, nextBid);
+                        if (this.getCurrentBid() < nextBid && Auction.economy.has(player, nextBid)) {
+                            placePlayerBid(player, nextBid);
+                        } else {
+                            player.sendMessage(CC.RedB + "(!) " + CC.Red + "You can no longer place a bid of " + CC.RedB + "$" + CC.Red + Util.formatMoney(nextBid) + "!");
+                        }
                         ((BiddableMenu) parent).forceUpdate = true;
                         parent.openGUI(Auction.getPlugin());
                     }, (deny) -> {

@@ -366,6 +366,7 @@ public class DataHandler {
         if (Auction.stoppingServer) {
             try {
                 statement.executeBatch();
+                statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -374,6 +375,7 @@ public class DataHandler {
                 public void run() {
                     try {
                         statement.executeBatch();
+                        statement.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

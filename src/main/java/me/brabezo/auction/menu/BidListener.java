@@ -72,6 +72,7 @@ public class BidListener implements Listener {
         if(pl.hasMetadata(auctionBiddingMetadata)) {
             event.setCancelled(true);
             Bukkit.getScheduler().scheduleSyncDelayedTask(Auction.getPlugin(), () -> {
+                if (!pl.hasMetadata(auctionBiddingMetadata)) return;
                 UUID uuid = UUID.fromString(pl.getMetadata(auctionBiddingMetadata).get(0).asString());
                 if (uuid == null) {
                     pl.removeMetadata(auctionBiddingMetadata, Auction.getPlugin());

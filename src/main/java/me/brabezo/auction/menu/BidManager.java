@@ -146,7 +146,7 @@ public class BidManager {
                     } catch (Exception e) {
                         Bukkit.getLogger().info("ERROR onTick inside bid: " + bidEntry.getValue().getSellerName() + " ( " + bidEntry.getValue().getBidID() + ") Selling: " + bidEntry.getValue().getBidSellDisplayName() + " Items: " + bidEntry.getValue().getSellingItems());
                         if(bidEntry.getValue().isExpired()) {
-                            activeAuctionBids.remove(bidEntry.getKey());
+                            removeAuctionBid(bidEntry.getValue());
                         }
                         e.printStackTrace();
                     }

@@ -148,7 +148,7 @@ public class MenuController implements Listener {
                         }, 1);
                     }
 
-                } else if (slot == 48 && MenuHelper.getViewingListings(p).size() != 0) {
+                } else if (slot == 48 && MenuHelper.getViewingListings(p) != null && MenuHelper.getViewingListings(p).size() != 0) {
                     //we want to go to the previous page
 
                     MenuRenderer.renderAuctionPage(MenuHelper.getViewingPage(p) - 1, inv, p);

@@ -209,7 +209,7 @@ public class MenuRenderer {
 
         int displaying = endIndex - startIndex + 1;
 
-        if (displaying < 1 && page != 1) {
+        if ((displaying < 1 || startIndex < 0) && page != 1) {
             renderAuctionPage(1, inventory, player);
             return;
         }

@@ -26,7 +26,7 @@ public class AuctionUtil {
 	}
 	
     public static long getUnclaimedEndTime() {
-        return System.currentTimeMillis() + (Auction.plugin.getConfig().getInt("auction.unclaimedHours") * 3600000);
+        return System.currentTimeMillis() + (Auction.plugin.getConfig().getInt("auction.unclaimedHours") * 3600000L);
     }
     
 	public static boolean canSellItemPermission(Player player) {

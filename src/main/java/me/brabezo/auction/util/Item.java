@@ -150,7 +150,7 @@ public class Item {
             stack.setTag(compound);
             compound = stack.getTag();
         }
-        compound.setInt("HideFlags", type);
+        compound.setInt("HideFlags", compound.getInt("HideFlags") | type);
         stack.setTag(compound);
         this.item = CraftItemStack.asCraftMirror(stack);
         return this;
@@ -183,7 +183,7 @@ public class Item {
     }
 
     public enum FlagType {
-        ENCHANTMENTS(1), ATTRIBUTES(2), UNBREAKABLE(4), CAN_DESTROY(8), CAN_PLACE_ON(16), OTHERS(32), ALL(64),
+        ENCHANTMENTS(1), ATTRIBUTES(2), UNBREAKABLE(4), CAN_DESTROY(8), CAN_PLACE_ON(16), OTHERS(32), ALL(63),
         UNBREAKABLE_TRUE(1), UNBREAKABLE_FALSE(0);
 
         private Object flag;

@@ -172,6 +172,7 @@ public class CategoryMainMenu extends AuctionMenu {
 							if (category.getCategoryItems() != null && !category.getCategoryItems().isEmpty())
 								this.categories.addAll(category.getCategoryItems());
 							mainPage = false;
+							this.page = 1;
 							redraw();
 						} else {
 							new CategoryItemViewMenu(player, category).setParentGUI(this).openGUI(Auction.getPlugin());
