@@ -157,10 +157,10 @@ public class Auction extends JavaPlugin {
     }
 
     private boolean setupEconomy() {
-    	RegisteredServiceProvider economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+    	RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 
 	    if (economyProvider != null) {
-            economy = (Economy) economyProvider.getProvider();
+            economy = economyProvider.getProvider();
         }
 
 	    return (economy != null);

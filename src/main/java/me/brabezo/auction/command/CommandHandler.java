@@ -81,7 +81,7 @@ public class CommandHandler implements CommandExecutor {
         if (item.getAmount() <= 0) {
             return false;
         }
-        org.bukkit.Material type = item.getType();
+        Material type = item.getType();
 
         if (type == Material.STAINED_GLASS_PANE) {
             return false;

@@ -24,7 +24,6 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.MetadataValue;
 
 public class ConfirmMenu implements Listener {
 
@@ -79,8 +78,8 @@ public class ConfirmMenu implements Listener {
 
                 int slot = e.getRawSlot();
                 if (slot < 4) {
-                    ItemStack i = (ItemStack) ((MetadataValue) p.getMetadata("auctionConfirm").get(0)).value();
-                    double price = ((MetadataValue) p.getMetadata("auctionPrice").get(0)).asDouble();
+                    ItemStack i = (ItemStack) p.getMetadata("auctionConfirm").get(0).value();
+                    double price = p.getMetadata("auctionPrice").get(0).asDouble();
 
                     double fee = Controller.getSellFee(p, price);
                     if (fee > 0 && !Auction.economy.has(p, fee)) {
@@ -95,7 +94,7 @@ public class ConfirmMenu implements Listener {
                     Controller.sell(p, i, price, fee, false);
                     closePlayerInventoryOnClick(p);
                 }  else if (slot > 4){
-                    ItemStack i = (ItemStack) ((MetadataValue) p.getMetadata("auctionConfirm").get(0)).value();
+                    ItemStack i = (ItemStack) p.getMetadata("auctionConfirm").get(0).value();
                     p.removeMetadata("auctionConfirm", Auction.getPlugin());
                     p.removeMetadata("auctionPrice", Auction.getPlugin());
                     if (p.getInventory().firstEmpty() != -1) {
@@ -129,7 +128,7 @@ public class ConfirmMenu implements Listener {
         if (e.getInventory().getTitle().equals("Confirm Auction")) {
             if (e.getPlayer().hasMetadata("auctionConfirm")) {
                 Player p = (Player) e.getPlayer();
-                ItemStack i = (ItemStack) ((MetadataValue) p.getMetadata("auctionConfirm").get(0)).value();
+                ItemStack i = (ItemStack) p.getMetadata("auctionConfirm").get(0).value();
                 p.removeMetadata("auctionConfirm", Auction.getPlugin());
                 p.removeMetadata("auctionPrice", Auction.getPlugin());
                 if (!p.isDead() && p.getInventory().firstEmpty() != -1) {

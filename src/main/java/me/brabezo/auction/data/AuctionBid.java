@@ -290,19 +290,19 @@ public class AuctionBid {
                         } else {
                             player.sendMessage(CC.RedB + "(!) " + CC.Red + "You can no longer place a bid of " + CC.RedB + "$" + CC.Red + Util.formatMoney(nextBid) + "!");
                         }
-                        ((BiddableMenu) parent).forceUpdate = true;
+                        parent.forceUpdate = true;
                         parent.openGUI(Auction.getPlugin());
                     }, (deny) -> {
                         parent.openGUI(Auction.getPlugin());
                     }).openGUI(Auction.getPlugin());
                 } else {
                     placePlayerBid(player, nextBid);
-                    ((BiddableMenu) parent).forceUpdate = true;
+                    parent.forceUpdate = true;
                     parent.redraw();
                 }
             } else {
                 placePlayerBid(player, nextBid);
-                ((BiddableMenu) parent).forceUpdate = true;
+                parent.forceUpdate = true;
                 parent.redraw();
             }
         };

@@ -111,7 +111,7 @@ public class BidManager {
                 });
 
         activeAuctionBids.forEach((auctionId, bid) -> {
-            Set bids = currentBids.computeIfAbsent(bid.getSellerUUID(), e -> new HashSet<>());
+            Set<AuctionBid> bids = currentBids.computeIfAbsent(bid.getSellerUUID(), e -> new HashSet<>());
             bids.add(bid);
         });
 
@@ -154,7 +154,7 @@ public class BidManager {
                 CosmicGUI.activeGUIs.forEach((uuid, gui) -> {
                     if (gui instanceof BiddableMenu) {
                         BiddableMenu bidMenu = (BiddableMenu) gui;
-                        if(bidMenu.getPlayer() != null && bidMenu.getPlayer().getOpenInventory() != null && bidMenu.getPlayer().getOpenInventory().getTopInventory() != null && bidMenu.getPlayer().getOpenInventory().getTopInventory().getName().equals(((BiddableMenu) gui).getTitle())) {
+                        if(bidMenu.getPlayer() != null && bidMenu.getPlayer().getOpenInventory() != null && bidMenu.getPlayer().getOpenInventory().getTopInventory() != null && bidMenu.getPlayer().getOpenInventory().getTopInventory().getName().equals(bidMenu.getTitle())) {
                             gui.redraw();
                         }
                     }

@@ -142,7 +142,7 @@ public class Item {
     }
 
     public Item hideFlag(FlagType flagType) {
-        int type = (int) flagType.getFlag();
+        int type = flagType.getFlag();
         net.minecraft.server.v1_8_R3.ItemStack stack = CraftItemStack.asNMSCopy(this.item);
         NBTTagCompound compound = stack.getTag();
         if (compound == null) {
@@ -157,7 +157,7 @@ public class Item {
     }
 
     public Item setUnbreakable(boolean isUnbreakable) {
-        int type = isUnbreakable ? (int) FlagType.UNBREAKABLE_TRUE.getFlag() : (int) FlagType.UNBREAKABLE_FALSE.getFlag();
+        int type = isUnbreakable ? FlagType.UNBREAKABLE_TRUE.getFlag() : FlagType.UNBREAKABLE_FALSE.getFlag();
         net.minecraft.server.v1_8_R3.ItemStack stack = CraftItemStack.asNMSCopy(this.item);
         NBTTagCompound compound = stack.getTag();
         if (compound == null) {
@@ -186,13 +186,13 @@ public class Item {
         ENCHANTMENTS(1), ATTRIBUTES(2), UNBREAKABLE(4), CAN_DESTROY(8), CAN_PLACE_ON(16), OTHERS(32), ALL(63),
         UNBREAKABLE_TRUE(1), UNBREAKABLE_FALSE(0);
 
-        private Object flag;
+        private int flag;
 
-        FlagType(Object flag) {
+        FlagType(int flag) {
             this.flag = flag;
         }
 
-        public Object getFlag() {
+        public int getFlag() {
             return flag;
         }
     }

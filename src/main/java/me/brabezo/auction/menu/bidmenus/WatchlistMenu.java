@@ -103,7 +103,7 @@ public class WatchlistMenu extends BiddableMenu {
                 }
                 bid.getShiftLeftClickLogic(this, player).run();
             }).click(ClickType.SHIFT_RIGHT, () -> {
-                Set watching = Auction.getPlugin().getBidManager().getWatchlists().computeIfAbsent(player.getUniqueId(), (list) -> new ConcurrentSet<>());
+                Set<UUID> watching = Auction.getPlugin().getBidManager().getWatchlists().computeIfAbsent(player.getUniqueId(), (list) -> new ConcurrentSet<>());
 
                 player.sendMessage(CC.RedB + "(!) " + CC.Red + "Item removed from watchlist!");
 

@@ -145,7 +145,7 @@ public class CategoryMainMenu extends AuctionMenu {
 			if (item instanceof AuctionCategory) {
 				AuctionCategory category = (AuctionCategory) item;
 				if (category.getCategoryItems().size() == 1 && category.getSubCategories().isEmpty()) {
-					setItem(index++, getAuctionItem((Listing) category.getCategoryItems().get(0)));
+					setItem(index++, getAuctionItem(category.getCategoryItems().get(0)));
 				} else {
 
 					ArrayList<String> lore = Lists.newArrayList();
