@@ -143,7 +143,6 @@ public class CommandHandler implements CommandExecutor {
 
     public static boolean handleAuctionSell(Player player, String price) {
         ItemStack item = player.getItemInHand();
-        double dura;
         if (item == null || item.getType() == Material.AIR) {
             Util.message(player, "&c&l(!) &cEquip the item you want to sell in your hand.");
             return true;
@@ -202,11 +201,12 @@ public class CommandHandler implements CommandExecutor {
         }
 
         if (item.getType() == Material.POTION && Bukkit.getPluginManager().isPluginEnabled("CosmicFactionUtils")) {
-            if ((dura = item.getDurability()) == 8198.0 || dura == 8230.0
-                    || dura == 8262.0
-                    || dura == 16390.0
-                    || dura == 16422.0
-                    || dura == 16454.0) {
+            short durability = item.getDurability();
+            if (durability == 8198 || durability == 8230
+                    || durability == 8262
+                    || durability == 16390
+                    || durability == 16422
+                    || durability == 16454) {
                 Util.message(player, "&cYou cannot sell this item.");
                 return true;
             }

@@ -430,11 +430,7 @@ public class AuctionBid {
         BidManager manager = Auction.getPlugin().getBidManager();
         List<ItemStack> binItems = manager.getBidCollectionBin().computeIfAbsent(owner, (newBin) -> Lists.newArrayList());
         for (ItemStack sellingItem : this.sellingItems) {
-            ItemStack won = sellingItem;
-
-            ItemStack withoutID = sellingItem;
-
-            binItems.add(withoutID);
+            binItems.add(sellingItem);
         }
         Bukkit.getLogger().info("Transfering " + binItems.size() + " items to " + owner + "'s bid bin from " + this.sellerName + "'s Auction: " + this.sellingItems);
     }

@@ -116,10 +116,9 @@ public class DataHandler {
     private static boolean isSubCategoryItem(MaterialData data, ItemStack item) {
         Material type = data.getItemType();
         boolean contains = getSubCategoryItems().contains(type);
-        Material dataType = data.getItemType();
         String display = item.getItemMeta().getDisplayName();
 
-        if (!contains && (dataType != null && dataType == Material.EMERALD) && item.getItemMeta().hasDisplayName()) {
+        if (!contains && (type != null && type == Material.EMERALD) && item.getItemMeta().hasDisplayName()) {
             return display.startsWith(CC.RedB + "Soul Gem [");
         }
 

@@ -59,8 +59,8 @@ public class BidMenu extends BiddableMenu {
         // Bids with the most time left come first
         bidEntries.sort((o1, o2) -> {
             int secondsLeft1 = o1.getValue().getSecondsLeftInAuction();
-            int secondsLeft2;
-            if (secondsLeft1 > (secondsLeft2 = o2.getValue().getSecondsLeftInAuction())) {
+            int secondsLeft2 = o2.getValue().getSecondsLeftInAuction();
+            if (secondsLeft1 > secondsLeft2) {
                 return -1;
             } else if (secondsLeft2 == secondsLeft1) {
                 return 0;

@@ -49,8 +49,8 @@ public class WatchlistMenu extends BiddableMenu {
         if (bidsWatching != null) {
             bidsWatching.sort((o1, o2) -> {
                 int secondsLeft1 = o1.getSecondsLeftInAuction();
-                int secondsLeft2;
-                if (secondsLeft1 > (secondsLeft2 = o2.getSecondsLeftInAuction())) {
+                int secondsLeft2 = o2.getSecondsLeftInAuction();
+                if (secondsLeft1 > secondsLeft2) {
                     return -1;
                 }
                 if (secondsLeft2 == secondsLeft1) {

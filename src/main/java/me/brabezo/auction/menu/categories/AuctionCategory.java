@@ -25,7 +25,6 @@ public class AuctionCategory implements Comparable<AuctionCategory>, AuctionItem
 
     public double getLowestPricedItem() {
         if (lowestPricedItem == null || lowestPricedItem.isExpired() || !lowestPricedItem.isValid()) {
-            lowestPricedItem = null;
             lowestPricedItem = (categoryItems.stream().min(Comparator.comparing(Listing::getPrice)).orElse(null));
         }
         return lowestPricedItem != null ? lowestPricedItem.getPrice() : 0;

@@ -48,7 +48,7 @@ public class CategoryItemViewMenu extends AuctionMenu {
         if (items.size() > 0) {
 
             int perPage = 45;
-            int maxPages = (int) Math.ceil((double) items.size() / 45);
+            int maxPages = (int) Math.ceil((double) items.size() / perPage);
 
             if (page > maxPages) {
                 page = maxPages;
@@ -85,8 +85,8 @@ public class CategoryItemViewMenu extends AuctionMenu {
                         }));
             }
 
-            int startIndex = (page * 45) - 45;
-            int endIndex = startIndex + 45;
+            int startIndex = (page * perPage) - perPage;
+            int endIndex = startIndex + perPage;
 
             int index = 0;
 

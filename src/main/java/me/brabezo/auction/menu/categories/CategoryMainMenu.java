@@ -59,7 +59,7 @@ public class CategoryMainMenu extends AuctionMenu {
 
 		// Get Pages
 		int perPage = 45;
-		int maxPages = (int) Math.ceil(categories.size() / (double) 45);
+		int maxPages = (int) Math.ceil(categories.size() / (double) perPage);
 		if (page > maxPages)
 			page = maxPages;
 		if (page < 1)
