@@ -150,7 +150,7 @@ public class Listing implements Comparable<Listing>, AuctionItem {
         return listedByName;
     }
 
-    public void setWhoNameOfWhoListed(String name) {
+    public void setNameOfWhoListed(String name) {
         this.listedByName = name;
     }
 

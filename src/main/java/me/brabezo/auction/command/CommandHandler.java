@@ -121,12 +121,12 @@ public class CommandHandler implements CommandExecutor {
     private static boolean isItemExpired(Player player, ItemStack item) {
 
         NBTItem wrapper = new NBTItem(item);
-        NBTCompound builder;
+        NBTCompound compound;
         Long expires;
 
-        if ((builder = wrapper.getCompound("conaxData")) != null
-                && builder.hasKey("expiration")
-                && (expires = builder.getLong("expiration")) != null
+        if ((compound = wrapper.getCompound("conaxData")) != null
+                && compound.hasKey("expiration")
+                && (expires = compound.getLong("expiration")) != null
                 && expires > 0 && expires < System.currentTimeMillis()) {
 
             if (player != null) {
@@ -187,11 +187,11 @@ public class CommandHandler implements CommandExecutor {
             return true;
 
         NBTItem wrapper = new NBTItem(item);
-        NBTCompound builder;
+        NBTCompound compound;
         Long expires;
-        if ((builder = wrapper.getCompound("conaxData")) != null
-                && builder.hasKey("expiration")
-                && (expires = builder.getLong("expiration")) != null
+        if ((compound = wrapper.getCompound("conaxData")) != null
+                && compound.hasKey("expiration")
+                && (expires = compound.getLong("expiration")) != null
                 && expires > 0 && expires < System.currentTimeMillis()) {
             player.sendMessage(CC.RedB + "(!) " +
                     CC.Red + "You cannot sell expired items!");
@@ -431,8 +431,8 @@ public class CommandHandler implements CommandExecutor {
             return;
         }
 
-        Set<AuctionBid> currentids = Auction.getPlugin().getBidManager().getCurrentBids().get(player.getUniqueId());
-        if (currentids != null && currentids.size() >= 3) {
+        Set<AuctionBid> currentBids = Auction.getPlugin().getBidManager().getCurrentBids().get(player.getUniqueId());
+        if (currentBids != null && currentBids.size() >= 3) {
             player.sendMessage(CC.RedB + "You can only have 3 Bid Auctions running at a time!");
             return;
         }

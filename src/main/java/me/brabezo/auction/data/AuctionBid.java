@@ -414,9 +414,9 @@ public class AuctionBid {
             transferItemsToOwner(currentHighestBidder);
             bidders.forEach((playerUUID) -> {
                 if (playerUUID.equals(currentHighestBidder)) return;
-                Player onlineOrOffline = Bukkit.getPlayer(playerUUID);
-                if (onlineOrOffline != null) {
-                    onlineOrOffline.sendMessage(CC.RedB + "(AH) " + CC.GreenB + currentBidderName + CC.Gray + " has won " +
+                Player bidder = Bukkit.getPlayer(playerUUID);
+                if (bidder != null) {
+                    bidder.sendMessage(CC.RedB + "(AH) " + CC.GreenB + currentBidderName + CC.Gray + " has won " +
                             CC.GreenU + this.sellerName + "'s" + CC.Gray + " auction for '" + displayName + CC.Gray + "' bidding " + CC.GreenB + "$" + CC.Green + Util.formatMoney(currentBid) + CC.Gray +
                             " and outbidding " + CC.GreenB + CC.Underline + (bidders.size() - 1) + CC.Gray + " bidders!");
                 }

@@ -137,14 +137,14 @@ public class DataHandler {
 
             Map<String, AuctionCategory> matchingItemNames = new HashMap<>();
 
-            DataHolder.getListings().forEach(item -> {
-                if (!item.isValid() || item.isExpired()) return;
+            DataHolder.getListings().forEach(listing -> {
+                if (!listing.isValid() || listing.isExpired()) return;
                 // Copy the item so enchants can be stripped without touching the listing
-                ItemStack itemStack = item.getItem().clone();
+                ItemStack itemStack = listing.getItem().clone();
 
                 // Use display name, or a capitalised form of the listing's string
                 String name = ItemUtils.getDisplayName(itemStack);
-                if (name == null) name = StringUtils.capitaliseAllWords(item.toString().toLowerCase().replace("_", " "));
+                if (name == null) name = StringUtils.capitaliseAllWords(listing.toString().toLowerCase().replace("_", " "));
 
                 if (itemStack.getEnchantments().size() > 0) {
                     itemStack.getEnchantments().forEach((ench, level) -> itemStack.removeEnchantment(ench));
@@ -161,7 +161,7 @@ public class DataHandler {
                     String subCategoryName = CC.White + StringUtils.capitaliseAllWords(mat.name().toLowerCase().replace("_", " "));
                     if (name.startsWith(CC.RedB + "Soul Gem") && mat == Material.EMERALD) {
                         subCategoryName = CC.RedB + "Soul Gems";
-                    } else if (item.getBookRarity() != null) {
+                    } else if (listing.getBookRarity() != null) {
                         subCategoryName = CC.White + "Enchant Books";
                     }
 
@@ -169,22 +169,22 @@ public class DataHandler {
                     AuctionCategory category = subCategoryCategories.computeIfAbsent(mat, e -> new AuctionCategory(finalSubCategoryName, ChatColor.stripColor(finalSubCategoryName), new ItemBuilder(itemStack).setName(finalSubCategoryName).build(),
                             Lists.newArrayList(), null, Lists.newLinkedList(), 10));
 
-                    if (item.getBookRarity() != null) {
-                        String bookName = item.getBookTierColor() + item.getBookTierName() + " Enchant Books";
-                        AuctionCategory bookCategory = bookCategories.computeIfAbsent(item.getBookRarity(), e -> new AuctionCategory(bookName, ChatColor.stripColor(bookName), new ItemBuilder(itemStack).setName(bookName).build(),
-                                Lists.newArrayList(), null, Lists.newLinkedList(), item.getBookRarity()));
+                    if (listing.getBookRarity() != null) {
+                        String bookName = listing.getBookTierColor() + listing.getBookTierName() + " Enchant Books";
+                        AuctionCategory bookCategory = bookCategories.computeIfAbsent(listing.getBookRarity(), e -> new AuctionCategory(bookName, ChatColor.stripColor(bookName), new ItemBuilder(itemStack).setName(bookName).build(),
+                                Lists.newArrayList(), null, Lists.newLinkedList(), listing.getBookRarity()));
 
-                        bookCategory.getCategoryItems().add(item);
+                        bookCategory.getCategoryItems().add(listing);
                         if (!category.getSubCategories().contains(bookCategory)) {
                             category.getSubCategories().add(bookCategory);
                         }
-                    } else category.getCategoryItems().add(item);
+                    } else category.getCategoryItems().add(listing);
                     return;
                 }
 
                 final String finalName = name;
                 matchingItemNames.computeIfAbsent(name, e -> new AuctionCategory(finalName, ChatColor.stripColor(finalName), itemStack,
-                        Lists.newArrayList(), null, Lists.newLinkedList(), 10)).getCategoryItems().add(item);
+                        Lists.newArrayList(), null, Lists.newLinkedList(), 10)).getCategoryItems().add(listing);
 
             });
 

@@ -68,8 +68,8 @@ public class MenuHelper {
         return purchasing.get(p);
     }
 
-    public static void setPurchasing(Player p, Listing list) {
-        purchasing.put(p, list);
+    public static void setPurchasing(Player p, Listing listing) {
+        purchasing.put(p, listing);
     }
 
     public static void removePurchasing(Player p) {

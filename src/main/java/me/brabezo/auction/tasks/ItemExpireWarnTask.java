@@ -19,11 +19,11 @@ public class ItemExpireWarnTask extends BukkitRunnable {
 			List<UnclaimedListing> listings = DataHolder.getUnclaimedListings().get(p.getUniqueId());
 			if (listings != null && listings.size() > 0) {
 				for (UnclaimedListing ul : listings) {
-					long l = ul.getExpireTime() - System.currentTimeMillis();
-					if (l > 0 && l <= 1000 * 60 * 15) {
+					long timeLeft = ul.getExpireTime() - System.currentTimeMillis();
+					if (timeLeft > 0 && timeLeft <= 1000 * 60 * 15) {
 						p.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "(!) " + ChatColor.RED + "You have item(s) in your " + ChatColor.UNDERLINE
 								+ "/ah expired" + ChatColor.RED + " that are going to be deleted in "
-								+ ChatColor.BOLD + Util.timeToDHMSString(l));
+								+ ChatColor.BOLD + Util.timeToDHMSString(timeLeft));
 						p.playSound(p.getLocation(), Sound.CHICKEN_EGG_POP, 1.2f, 1.25f);
 						break;
 					}

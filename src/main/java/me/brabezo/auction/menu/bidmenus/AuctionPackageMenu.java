@@ -39,7 +39,7 @@ public class AuctionPackageMenu extends AuctionGUI {
 
     private List<ItemStack> toReturn = Lists.newArrayList();
     private long startingBid;
-    private long maxBid;
+    private long incrementAmount;
     private long buyoutPrice;
     private Consumer<Pair<List<ItemStack>, Integer>> callback;
     private boolean confirmed = false;
@@ -47,7 +47,7 @@ public class AuctionPackageMenu extends AuctionGUI {
     public AuctionPackageMenu(Player player, long startingBid, long incrementAmount, long buyoutPrice, ItemStack selling, Consumer<Pair<List<ItemStack>, Integer>> successCallback) {
         super(player, "Enter Auction Package Items", 54);
         this.startingBid = startingBid;
-        this.maxBid = incrementAmount;
+        this.incrementAmount = incrementAmount;
         this.buyoutPrice = buyoutPrice;
         this.callback = successCallback;
         if (selling != null && selling.getType() != Material.AIR && CommandHandler.canSellItem(selling)) {
@@ -103,7 +103,7 @@ public class AuctionPackageMenu extends AuctionGUI {
 
         lore.add("");
         lore.add(CC.Gold + "Starting Bid: " + CC.GreenB + "$" + CC.Green + Util.formatMoney(startingBid));
-        lore.add(CC.Gold + "Bid Increments: " + CC.GreenB + "$" + CC.Green + Util.formatMoney(maxBid));
+        lore.add(CC.Gold + "Bid Increments: " + CC.GreenB + "$" + CC.Green + Util.formatMoney(incrementAmount));
         if (buyoutPrice > 1) {
             lore.add(CC.Gold + "Buy Now Price: " + CC.GreenB + "$" + CC.Green + Util.formatMoney(buyoutPrice));
         }

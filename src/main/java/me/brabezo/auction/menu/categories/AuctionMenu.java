@@ -74,11 +74,11 @@ public abstract class AuctionMenu extends CosmicGUI {
     }
 
     public InventoryItem getCollectionBinItem() {
-        List<UnclaimedListing> itemsSelling = DataHolder.getUnclaimedListings().get(player.getUniqueId());
-        int emptyItems = itemsSelling != null ? (int) itemsSelling.stream().filter(item -> !item.isExpired()).count() : 0;
+        List<UnclaimedListing> unclaimedListings = DataHolder.getUnclaimedListings().get(player.getUniqueId());
+        int itemsToCollect = unclaimedListings != null ? (int) unclaimedListings.stream().filter(item -> !item.isExpired()).count() : 0;
         return new InventoryItem(new ItemBuilder(Material.ENDER_CHEST, CC.YellowB + "Collection Bin",
                 new String[]{CC.Gray + "Click to view and collect", CC.Gray + "all of your active, cancelled", CC.Gray + "or expired Auction items.",
-                        "", CC.YellowB + emptyItems + " Item" + (emptyItems != 1 ? "s" : "")}).build())
+                        "", CC.YellowB + itemsToCollect + " Item" + (itemsToCollect != 1 ? "s" : "")}).build())
                 .click(() -> closeWithDelay(pl -> MenuRenderer.expired(player)));
 
     }
