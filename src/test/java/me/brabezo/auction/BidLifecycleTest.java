@@ -15,7 +15,7 @@ class BidLifecycleTest extends AuctionTest {
                 "alice click 45", "alice close");
     }
 
-    // Job 15: the outbid bidder is refunded and told; a bid in the last 2 s extends the auction by 10 s,
+    // The outbid bidder is refunded and told; a bid in the last 2 s extends the auction by 10 s,
     // then the seller is paid, the winner's bin gets the items and the other bidder is told
     @Test
     void outbidAntiSnipeAndWin() {
@@ -37,7 +37,7 @@ class BidLifecycleTest extends AuctionTest {
         assertTrue(out.contains("0: Diamond Sword x1 (DIAMOND_SWORD:0)"), out);
     }
 
-    // Job 15: buy-now ends the auction at once; the highest bidder is refunded and told who bought it
+    // Buy-now ends the auction at once; the highest bidder is refunded and told who bought it
     @Test
     void buyNowEndsAuction() {
         startAuction();
@@ -53,7 +53,7 @@ class BidLifecycleTest extends AuctionTest {
         assertTrue(out.contains("0: Diamond Sword x1 (DIAMOND_SWORD:0)"), out);
     }
 
-    // Job 15 with players offline: the outbid bidder is refunded and the seller paid all the same
+    // With players offline: the outbid bidder is refunded and the seller paid all the same
     @Test
     void offlinePlayersAreRefundedAndPaid() {
         startAuction();
@@ -63,7 +63,7 @@ class BidLifecycleTest extends AuctionTest {
         assertTrue(out.endsWith("[money] alice 120\n"), out);
     }
 
-    // Jobs 15 and 16: with no bid the items go to the seller's bin; /ah collect claims them, then goes back to /ah
+    // With no bid the items go to the seller's bin; /ah collect claims them, then goes back to /ah
     @Test
     void noBidEndsInSellersCollectionBin() {
         startAuction();
@@ -77,7 +77,7 @@ class BidLifecycleTest extends AuctionTest {
         assertTrue(out.contains("[alice] opens 'Auction House'"), out);
     }
 
-    // Job 17: /ah stfu silences outbid messages, and a restart keeps that and the bid; /ah aucnotify turns them on
+    // /ah stfu silences outbid messages, and a restart keeps that and the bid; /ah aucnotify turns them on
     @Test
     void stfuMutesOutbidMessages() throws Exception {
         startAuction();
@@ -93,7 +93,7 @@ class BidLifecycleTest extends AuctionTest {
         assertTrue(out.contains("[bob] (AH) carol OUTBID you on 'Diamond Sword' - $140!"), out);
     }
 
-    // Job 18: /ah test starts 60 one-minute dirt auctions for an op only; unsold, they end in the op's bin
+    // /ah test starts 60 one-minute dirt auctions for an op only; unsold, they end in the op's bin
     @Test
     void testCommandStartsSixtyAuctions() {
         String out = run("join alice", "join bob op", "alice /ah test", "alice /ah bids", "alice look");

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class BidMenuTest extends BidTest {
 
-    // Job 13: /bid opens "Active Bids"; left-click bids start + increment after the first-bid confirmation
+    // /bid opens "Active Bids"; left-click bids start + increment after the first-bid confirmation
     @Test
     void leftClickBidsNextIncrement() {
         auction("100 10 500");

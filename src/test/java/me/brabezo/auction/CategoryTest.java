@@ -10,7 +10,7 @@ class CategoryTest extends AuctionTest {
 
     private static final String ELITE = "BOOK nbt=enchantBook.enchant:Lifesteal nbt=enchantBook.tier:ELITE";
 
-    // Job 9: slot 51 groups listings by name with count and lowest price; "Category Items" sells the cheapest
+    // Slot 51 groups listings by name with count and lowest price; "Category Items" sells the cheapest
     @Test
     void categoriesGroupByNameAndBuy() throws Exception {
         run("join alice auction.limit.8", "money alice 5000", "alice /ah togglesafety", "give alice DIRT",
@@ -30,7 +30,7 @@ class CategoryTest extends AuctionTest {
         assertEquals("2", sql("SELECT COUNT(*) FROM listings"));
     }
 
-    // Job 9: enchant books form a sub-category per tier, lowest tier first; a single listing shows as itself
+    // Enchant books form a sub-category per tier, lowest tier first; a single listing shows as itself
     @Test
     void enchantBooksByTier() throws Exception {
         run("join alice auction.limit.8", "money alice 5000", "alice /ah togglesafety", "give alice " + ELITE,
@@ -45,7 +45,7 @@ class CategoryTest extends AuctionTest {
         assertTrue(out.contains("opens 'Category Items'") && out.contains("1: Book x1 (BOOK:0)"), out);
     }
 
-    // Job 9: in categories one's own listing can't be bought but shift-right-click cancels it; another's is bought
+    // In categories one's own listing can't be bought but shift-right-click cancels it; another's is bought
     @Test
     void ownAndOtherListingInCategories() throws Exception {
         run("join alice", "money alice 5000", "alice /ah togglesafety", "give alice DIRT", "alice /ah sell 50",
@@ -61,7 +61,7 @@ class CategoryTest extends AuctionTest {
         assertEquals("1", sql("SELECT COUNT(*) FROM listings"));
     }
 
-    // Job 10: /ah help and /ah commands list the commands; extra arguments point to /ah help
+    // /ah help and /ah commands list the commands; extra arguments point to /ah help
     @Test
     void help() {
         String out = run("join alice", "alice /ah commands");
@@ -72,7 +72,7 @@ class CategoryTest extends AuctionTest {
         assertTrue(out.contains("[alice] Use /ah help for help."), out);
     }
 
-    // Job 11: /ah toggleconfirm turns sell confirmation off, /ah togglesafety on again; each kept across a restart
+    // /ah toggleconfirm turns sell confirmation off, /ah togglesafety on again; each kept across a restart
     @Test
     void toggleSafetyKeptAcrossRestart() throws Exception {
         String out = run("join alice auction.limit.8", "money alice 5000", "alice /ah toggleconfirm");

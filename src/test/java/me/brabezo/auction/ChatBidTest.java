@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class ChatBidTest extends BidTest {
 
-    // Job 13, middle-click: a bid typed in chat ("1.5k") is confirmed and placed; typing the buy-now amount ("5k")
+    // Middle-click: a bid typed in chat ("1.5k") is confirmed and placed; typing the buy-now amount ("5k")
     // buys it, refunding the highest bidder and paying the seller
     @Test
     void chatBidsInKAmountsAndBuyNow() {

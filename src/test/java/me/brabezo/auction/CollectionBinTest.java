@@ -27,7 +27,7 @@ class CollectionBinTest extends AuctionTest {
         return lines;
     }
 
-    // Job 5: /ah listed shows the listing; clicking it cancels it into the collection bin; back opens /ah
+    // /ah listed shows the listing; clicking it cancels it into the collection bin; back opens /ah
     @Test
     void listedCancelsIntoCollectionBin() throws Exception {
         String out = run("join alice", "money alice 5000", "give alice DIAMOND_SWORD", "alice /ah togglesafety",
@@ -44,7 +44,7 @@ class CollectionBinTest extends AuctionTest {
         assertTrue(out.contains("0: Diamond Sword x1 (DIAMOND_SWORD:0) | ------------------------- | Click here to claim"), out);
     }
 
-    // Job 5: a listing bought while the seller looks at /ah listed can no longer be cancelled (no second copy)
+    // A listing bought while the seller looks at /ah listed can no longer be cancelled (no second copy)
     @Test
     void listedRefusesListingSoldMeanwhile() throws Exception {
         String out = run("join alice", "money alice 5000", "give alice DIAMOND_SWORD", "alice /ah togglesafety",
@@ -55,7 +55,7 @@ class CollectionBinTest extends AuctionTest {
         assertEquals("0", sql("SELECT COUNT(*) FROM expired"));
     }
 
-    // Job 6: /ah ex claims one item, then Claim All the rest; back opens /ah
+    // /ah ex claims one item, then Claim All the rest; back opens /ah
     @Test
     void expiredClaimsOneAndAll() throws Exception {
         run(listAndCancel("DIAMOND_SWORD", "GOLD_SWORD", "IRON_SWORD"));
@@ -71,7 +71,7 @@ class CollectionBinTest extends AuctionTest {
         assertTrue(out.contains("opens 'Auction House'"), out);
     }
 
-    // Job 6: with a full inventory neither claim takes anything; with one free slot Claim All takes one item
+    // With a full inventory neither claim takes anything; with one free slot Claim All takes one item
     @Test
     void claimNeedsInventorySpace() throws Exception {
         run(listAndCancel("DIAMOND_SWORD", "GOLD_SWORD"));
@@ -89,7 +89,7 @@ class CollectionBinTest extends AuctionTest {
         assertEquals("1", sql("SELECT COUNT(*) FROM expired"));
     }
 
-    // Job 6: 45 items a page; an item past its deletion time is deleted, not shown; the warning within 15 minutes
+    // 45 items a page; an item past its deletion time is deleted, not shown; the warning within 15 minutes
     @Test
     void expiredPagesDeletionAndWarning() throws Exception {
         run(listAndCancel("DIAMOND_SWORD"));
@@ -110,7 +110,7 @@ class CollectionBinTest extends AuctionTest {
         assertTrue(out.contains("[alice] (!) You have item(s) in your /ah expired that are going to be deleted in 9m"), out);
     }
 
-    // Job 7: every 5 s the listing nearest its end expires into the bin; a joining owner loads it; the purge of
+    // Every 5 s the listing nearest its end expires into the bin; a joining owner loads it; the purge of
     // rows past deletion; leaving drops them from memory
     @Test
     void expiryAndLoading() throws Exception {
@@ -137,7 +137,7 @@ class CollectionBinTest extends AuctionTest {
         assertFalse(out.contains("Sword"), out);
     }
 
-    // Job 8: shift-right-click removes a listing into the owner's bin only with auction.admin.expire
+    // Shift-right-click removes a listing into the owner's bin only with auction.admin.expire
     @Test
     void adminRemoval() throws Exception {
         String out = run("join alice", "money alice 5000", "give alice DIAMOND_SWORD", "alice /ah togglesafety",

@@ -12,12 +12,12 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 2 to 4: the auction menu, listing an item with /ah sell and buying it
+// The auction menu, listing an item with /ah sell and buying it
 class ListingTest extends AuctionTest {
 
     private static final String REFUSED = "[alice] You cannot sell this item.";
 
-    // Job 2: 45 listings a page, newest first, next and previous page; the NPC Auctioneer opens the menu
+    // 45 listings a page, newest first, next and previous page; the NPC Auctioneer opens the menu
     @Test
     void auctionMenuShowsNewestFirstByPage() throws Exception {
         run("join alice op", "money alice 10", "give alice DIRT", "alice /ah togglesafety", "alice /ah sell 1");
@@ -44,7 +44,7 @@ class ListingTest extends AuctionTest {
         assertTrue(out.contains("Price: $46 |"), out);
     }
 
-    // Job 3: the held item is listed after "Confirm Auction", the fee taken; declining or closing gives it back
+    // The held item is listed after "Confirm Auction", the fee taken; declining or closing gives it back
     @Test
     void sellListsHeldItemAfterConfirmation() throws Exception {
         String out = run("join alice", "money alice 5000", "give alice DIAMOND_SWORD", "give alice DIRT", "alice /ah sell 1000",
@@ -139,7 +139,7 @@ class ListingTest extends AuctionTest {
         assertTrue(out.contains("[alice] You have too many items in your Collection Bin."), out);
     }
 
-    // Job 4: buying asks "Purchase Item: Are You Sure?"; the buyer pays, the seller is paid, the row goes
+    // Buying asks "Purchase Item: Are You Sure?"; the buyer pays, the seller is paid, the row goes
     @Test
     void buyListing() throws Exception {
         run("join alice", "money alice 5000", "give alice DIAMOND_SWORD", "alice /ah togglesafety", "alice /ah sell 1000");

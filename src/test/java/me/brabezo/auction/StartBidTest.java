@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class StartBidTest extends AuctionTest {
 
-    // Job 12: the held item and one clicked in from the inventory go into a 5-minute bid auction that others see
+    // The held item and one clicked in from the inventory go into a 5-minute bid auction that others see
     @Test
     void startBidAuctionsThePackage() {
         String out = run("join alice", "join bob", "give alice DIAMOND_SWORD", "give alice COBBLESTONE 64",

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-// Job 1: start and stop
+// Start and stop
 class StartStopTest extends AuctionTest {
 
     // A restart keeps listings, expired items, bid auctions and toggles

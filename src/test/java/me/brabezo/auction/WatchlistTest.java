@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class WatchlistTest extends BidTest {
 
-    // Job 14: shift-right in Active Bids puts the auction in "Bidding Watchlist", which a restart keeps
+    // Shift-right in Active Bids puts the auction in "Bidding Watchlist", which a restart keeps
     @Test
     void watchlistKeptAcrossRestart() throws Exception {
         auction("100 10 500");
