@@ -380,9 +380,9 @@ public class CommandHandler implements CommandExecutor {
             case "bids":
             case "auction":
             case "auc":
-                String arg;
                 if (argument.length > 0) {
-                    if ((arg = argument[0]).equalsIgnoreCase("stfu")
+                    String arg = argument[0];
+                    if (arg.equalsIgnoreCase("stfu")
                             || arg.equalsIgnoreCase("aucnotify")) {
                         handleAuctionMute(player);
                         return true;

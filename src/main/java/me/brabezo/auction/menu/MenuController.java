@@ -78,8 +78,8 @@ public class MenuController implements Listener {
             p.updateInventory();
         }
 
-        ItemStack item;
-        if ((item = e.getCurrentItem()) == null || item.getType() == Material.AIR) return;
+        ItemStack item = e.getCurrentItem();
+        if (item == null || item.getType() == Material.AIR) return;
 
         switch (MenuHelper.getViewing(p)) {
 
